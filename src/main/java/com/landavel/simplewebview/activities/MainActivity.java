@@ -513,6 +513,9 @@ public class MainActivity extends AppCompatActivity {
     public void activeFullScreen()
 
     {
+        if (Config.ACTIVE_FULLSCREEN) {
+            new WebAppInterface(this, myWebView).activeFullScreenJS();
+        }
     }
 
     @Override
