@@ -64,7 +64,7 @@ public class OnesignalNotifications extends Application {
                     Intent intent = new Intent(OnesignalNotifications.this, MainActivity.class);
 
                     intent.putExtra("body",   String.valueOf(message));
-                    intent.putExtra("title", String.valueOf(title));
+                    intent.putExtra("title", title);
                     if(delay_intersticial != null){
                         intent.putExtra(Config.ADMOB_DELAY_TAG, String.valueOf(delay_intersticial));
                     }
@@ -82,10 +82,10 @@ public class OnesignalNotifications extends Application {
                         MainActivity.myWebView.loadUrl("javascript:try { Android.setDelayInterstitialJS("+JSONObject.quote(delay_intersticial)+"); } catch(err) { }");
                     }
 
-                    if(launchURL != null ){
-                        MainActivity.myWebView.loadUrl("javascript:try { Android.notificationOnesignalOpenUrlJS("+JSONObject.quote(String.valueOf(title))+","+JSONObject.quote(String.valueOf(message))+","+JSONObject.quote(launchURL)+"); } catch(err) { }");
+                    if(launchURL != null && !launchURL.equals("")){
+                        MainActivity.myWebView.loadUrl("javascript:try { Android.notificationOnesignalOpenUrlJS("+JSONObject.quote(title)+","+JSONObject.quote(String.valueOf(message))+","+JSONObject.quote(launchURL)+"); } catch(err) { }");
                     }else{
-                        MainActivity.myWebView.loadUrl("javascript:try { Android.alertDataJS("+JSONObject.quote(String.valueOf(title))+","+JSONObject.quote(String.valueOf(message))+"); } catch(err) { }");
+                        MainActivity.myWebView.loadUrl("javascript:try { Android.alertDataJS("+JSONObject.quote(title)+","+JSONObject.quote(String.valueOf(message))+"); } catch(err) { }");
                     }
                 }
             } catch (Throwable e) {

@@ -85,7 +85,12 @@ public class WebAppInterface {
     public void setDelayInterstitialJS(final String delay_intersticial) {
         ((MainActivity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                int delay_second = Integer.parseInt(delay_intersticial);
+                int delay_second = 0;
+                try {
+                    delay_second = Integer.parseInt(delay_intersticial);
+                } catch (NumberFormatException e) {
+                    // Not a number of seconds: no interstitial
+                }
                 if (delay_second > 0) {
                     int delay_millisecond = delay_second * 1000;
 

@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -172,7 +173,11 @@ public class MainActivity extends AppCompatActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(delay!=null && !delay.equals("")) {
-                    setDelayIntersticial(Integer.parseInt(delay));
+                    try {
+                        setDelayIntersticial(Integer.parseInt(delay));
+                    } catch (NumberFormatException e) {
+                        // Not a number of seconds: no interstitial
+                    }
                 }
                 if(url_notification != null) {
                     if(!url_notification.equals("")){
@@ -201,6 +206,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }).create();
                         alert11.show();
+                    } else if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
+                        myWebView.loadUrl(Config.SITE_URL);
                     }
                 } else {
                     if (!Objects.equals(body, "")) {
@@ -226,6 +233,8 @@ public class MainActivity extends AppCompatActivity {
                         if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
                             myWebView.loadUrl(Config.SITE_URL);
                         }
+                    } else if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
+                        myWebView.loadUrl(Config.SITE_URL);
                     }
                     }
                 }
@@ -259,7 +268,11 @@ public class MainActivity extends AppCompatActivity {
             boolean handleUri(final String url) {
                 if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("tel:") || url.contains("vid:") || url.contains("youtube") || url.contains("sms:") || url.contains("whatsapp:") || url.contains("fb-messenger:") || url.contains("?target=external")) {
                     final String u = url.replace("?target=external", "");
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link: it still stays out of the WebView
+                    }
                     return true;
                 }
 
@@ -318,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                         if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
                             String actualyUrl = myWebView.getUrl();
 
-                            if (actualyUrl.contains("/errourl/") || actualyUrl.contains("/offline/")) {
+                            if (actualyUrl == null || actualyUrl.contains("/errourl/") || actualyUrl.contains("/offline/")) {
                                 if (myWebView.canGoBack()) {
                                     myWebView.goBack();
                                 } else {
@@ -340,6 +353,9 @@ public class MainActivity extends AppCompatActivity {
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
 
                 activeFullScreen();
                 handler.postDelayed(this, 500);
@@ -390,14 +406,12 @@ public class MainActivity extends AppCompatActivity {
 
         DownloadManager.Request req = new DownloadManager.Request(uri);
         req.setMimeType(mime).addRequestHeader("cookie", cookies).addRequestHeader("User-Agent", user).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        req.allowScanningByMediaScanner();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         registerReceiver(mDownloadCompleteListener, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         mOnGoingDownload = mDownloadManger.enqueue(req);
         Toast.makeText(this, "Download iniciado!", Toast.LENGTH_SHORT).show();
-
-
-        req.allowScanningByMediaScanner();
     }
 
     //Show custom dialog to wait some time
@@ -578,5 +592,8 @@ public class MainActivity extends AppCompatActivity {
 
         //Removendo o handle das mensagens
         myNewHandle.removeCallbacks(loadMyInterstitial);
+        if (mOnGoingDownload != null) {
+            clearDownloadingState();
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.util.Pair;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,10 @@ public class MainActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(MainActivity.myWebView, "https://example.com/page"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // No app installed for the scheme: the link is still kept out of the WebView
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(MainActivity.myWebView, "whatsapp://send?text=oi"));
     }
 
     @Test
@@ -286,6 +292,7 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         idleSeconds(2 * Config.QTD_SECONDS_TO_SHOW_INTERSTITIAL_ADMOB);
         assertEquals(1, interstitialsShown());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

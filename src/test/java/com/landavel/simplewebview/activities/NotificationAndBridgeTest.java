@@ -62,8 +62,9 @@ public class NotificationAndBridgeTest {
     }
 
     @Test
-    public void openedInBackgroundFallsBackToTheStartPage() {
-        click(openInBackground("Oferta", "Veja", "app://oferta", null), DialogInterface.BUTTON_POSITIVE);
+    public void openedInBackgroundFallsBackToTheStartPage() throws Exception {
+        click(openInBackground("Oferta", "Veja", "app://oferta", new JSONObject().put(Config.ADMOB_DELAY_TAG, "abc")),
+                DialogInterface.BUTTON_POSITIVE);
         assertEquals(Config.SITE_URL, lastLoadedUrl());
 
         click(openInBackground("Oferta", "Veja", "https://example.com/oferta", null), DialogInterface.BUTTON_NEGATIVE);
@@ -72,6 +73,12 @@ public class NotificationAndBridgeTest {
         AlertDialog plain = openInBackground("Aviso", "Manutenção hoje", null, null);
         assertEquals("Manutenção hoje", shadowOf(plain).getMessage());
         assertEquals("Close", plain.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(Config.SITE_URL, lastLoadedUrl());
+
+        // Nothing to show still leaves the start page loaded
+        openInBackground("Aviso", "", null, null);
+        assertEquals(Config.SITE_URL, lastLoadedUrl());
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Config.ADMOB_URL_NOTIFICATION_TAG, "")).setup();
         assertEquals(Config.SITE_URL, lastLoadedUrl());
         idleSeconds(5);
         assertEquals(0, interstitialsShown());
@@ -121,6 +128,7 @@ public class NotificationAndBridgeTest {
         click(alert, DialogInterface.BUTTON_POSITIVE);
         assertFalse(alert.isShowing());
 
+        bridge.setDelayInterstitialJS("");
         bridge.setDelayInterstitialJS("3");
         idleSeconds(2);
         assertEquals(0, interstitialsShown());
