@@ -25,7 +25,7 @@ public class WebAppInterface {
     //Full Screen - Immersive Mode
     @android.webkit.JavascriptInterface
     public void activeFullScreenJS() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View u = ((MainActivity) mContext).getWindow().getDecorView();
             u.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         myWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (checkPermission()){
                         startDownload(url, userAgent, mimetype);
                     }
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
 
         Log.e("teste", String.valueOf(Config.COUNT_LOADS));
         Log.e("teste", String.valueOf(Config.COUNT_LOADS));
-        if (Config.COUNT_LOADS >= 7) {
+        if (Config.COUNT_LOADS >= Config.MAX_COUNT_LOADS) {
             setDelayIntersticial(1);
             Config.COUNT_LOADS = 0;
         }
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean checkPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
