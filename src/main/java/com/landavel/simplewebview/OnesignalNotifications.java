@@ -66,10 +66,10 @@ public class OnesignalNotifications extends Application {
                     intent.putExtra("body",   String.valueOf(message));
                     intent.putExtra("title", title);
                     if(delay_intersticial != null){
-                        intent.putExtra(Config.ADMOB_DELAY_TAG, String.valueOf(delay_intersticial));
+                        intent.putExtra(Config.ADMOB_DELAY_TAG, delay_intersticial);
                     }
                     if(launchURL != null && !launchURL.equals("")) {
-                        intent.putExtra(Config.ADMOB_URL_NOTIFICATION_TAG, String.valueOf(launchURL));
+                        intent.putExtra(Config.ADMOB_URL_NOTIFICATION_TAG, launchURL);
                     }
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

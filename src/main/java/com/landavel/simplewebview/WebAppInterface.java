@@ -26,8 +26,7 @@ public class WebAppInterface {
     @android.webkit.JavascriptInterface
     public void activeFullScreenJS() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            View u = ((MainActivity) mContext).getWindow().getDecorView();
-            u.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            ((MainActivity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         //Manage application cookies
         CookieManager.getInstance().setAcceptCookie(true);
         //Identify adds layout
-        linearLayoutAds = (LinearLayout) findViewById(R.id.linearLayoutAds);
+        linearLayoutAds = findViewById(R.id.linearLayoutAds);
         linearLayoutAds.setVisibility(View.GONE);
-        myWebView = (WebView) findViewById(R.id.webviewTarget);
+        myWebView = findViewById(R.id.webviewTarget);
 
         WebSettings myWebSettings = myWebView.getSettings();
         myWebSettings.setLoadWithOverviewMode(true);
@@ -240,8 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 }
         } else {
             //Open the SplashScreen
-            Intent assetActivity = new Intent(MainActivity.this, SimpleSplashActivity.class);
-            startActivity(assetActivity);
+            startActivity(new Intent(MainActivity.this, SimpleSplashActivity.class));
 
             if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
                 myWebView.loadUrl(Config.SITE_URL);
@@ -267,9 +266,8 @@ public class MainActivity extends AppCompatActivity {
             // External schemes and marked links are opened outside the WebView
             boolean handleUri(final String url) {
                 if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("tel:") || url.contains("vid:") || url.contains("youtube") || url.contains("sms:") || url.contains("whatsapp:") || url.contains("fb-messenger:") || url.contains("?target=external")) {
-                    final String u = url.replace("?target=external", "");
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(u)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("?target=external", ""))));
                     } catch (ActivityNotFoundException e) {
                         // No app handles this link: it still stays out of the WebView
                     }
@@ -460,13 +458,13 @@ public class MainActivity extends AppCompatActivity {
     private void adjustBanner(String position) {
 
         if (position.equals("top")) {
-            LinearLayout linearLayoutAds = (LinearLayout) findViewById(R.id.linearLayoutAds);
+            LinearLayout linearLayoutAds = findViewById(R.id.linearLayoutAds);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayoutAds.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             linearLayoutAds.setLayoutParams(params);
 
-            LinearLayout webViewLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutWebview);
+            LinearLayout webViewLinearLayout = findViewById(R.id.LinearLayoutWebview);
 
             RelativeLayout.LayoutParams paramsWebview = (RelativeLayout.LayoutParams) webViewLinearLayout.getLayoutParams();
             paramsWebview.addRule(RelativeLayout.BELOW, R.id.linearLayoutAds);
@@ -474,12 +472,12 @@ public class MainActivity extends AppCompatActivity {
 
 
         } else if (position.equals("bottom")) {
-            LinearLayout linearLayoutAds = (LinearLayout) findViewById(R.id.linearLayoutAds);
+            LinearLayout linearLayoutAds = findViewById(R.id.linearLayoutAds);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayoutAds.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             linearLayoutAds.setLayoutParams(params);
-            LinearLayout webViewLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutWebview);
+            LinearLayout webViewLinearLayout = findViewById(R.id.LinearLayoutWebview);
 
             RelativeLayout.LayoutParams paramsWebview = (RelativeLayout.LayoutParams) webViewLinearLayout.getLayoutParams();
             paramsWebview.addRule(RelativeLayout.ABOVE, R.id.linearLayoutAds);
@@ -489,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initAdsBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
