@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if(url_notification != null) {
                     if(!url_notification.equals("")){
-                        AlertDialog alert11 = new AlertDialog.Builder(MainActivity.this)
+                        AlertDialog notificationDialog = new AlertDialog.Builder(MainActivity.this)
                                 .setCancelable(false)
                                 .setTitle(title)
                                 .setIcon(R.drawable.ic_launcher)
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                 }).create();
-                        alert11.show();
+                        notificationDialog.show();
                     } else if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
                         myWebView.loadUrl(Config.SITE_URL);
                     }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                         if (body != null) {
 
 
-                            AlertDialog alert11 = new AlertDialog.Builder(MainActivity.this)
+                            AlertDialog notificationDialog = new AlertDialog.Builder(MainActivity.this)
                                     .setCancelable(false)
                                     .setTitle(title)
                                     .setIcon(R.drawable.ic_launcher)
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     })
                                     .create();
-                            alert11.show();
+                            notificationDialog.show();
                         }
 
                         if (NetworkUtils.isNetworkConnected(MainActivity.this)) {
@@ -413,12 +413,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Show custom dialog to wait some time
-    private void mostrarDialog(String msg, String bool) {
+    private void mostrarDialog(String msg, String cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            if (bool.equals("no")) {
+            if (cancelable.equals("no")) {
                 progressDialog.setCancelable(false);
-            } else if (bool.equals("yes")) {
+            } else if (cancelable.equals("yes")) {
                 progressDialog.setCancelable(true);
 
             }
